@@ -54,8 +54,6 @@ public class HistoryActivity extends AppCompatActivity {
         }
 
         db = new DroidDatabaseHelper(this);
-        // The same list instance is captured by the long-click handler below, so positions there
-        // refer to this load, not to a later filtered or refilled adapter.
         final ArrayList<Cars> cars = db.getData();
 
         //For plain customized adapter
@@ -70,9 +68,8 @@ public class HistoryActivity extends AppCompatActivity {
             Animation anim = new AlphaAnimation(0.10f, 1.0f);
             anim.setDuration(2000);
             v.startAnimation(anim);
-            // Uses the captured list from onCreate; after a filter replaces the adapter, pos
-            // indexes the filtered view but this lookup still reads the unfiltered list.
-            final Cars histori = cars.get(pos);
+            // Reads the row from the adapter the list shows now, which a filter may have replaced.
+            final Cars histori = (Cars) arg0.getItemAtPosition(pos);
             final String historiHP = histori.getPlace();
             // The value passed to removeDBselected comes from getName and is matched against the
             // tanggal column.

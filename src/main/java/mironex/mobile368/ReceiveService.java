@@ -153,7 +153,7 @@ public class ReceiveService extends Service {
         // Create the PendingIntent
         int requestCode = (int)System.currentTimeMillis();
         PendingIntent notifyPendingIntent = PendingIntent.getActivity(
-                context, requestCode, intent, 0
+                context, requestCode, intent, PendingIntent.FLAG_IMMUTABLE
         );
 
         builder.setAutoCancel(true);
@@ -209,7 +209,7 @@ public class ReceiveService extends Service {
                 getApplicationContext(),
                 1,
                 new Intent(getApplicationContext(), ReceiveService.class),
-                PendingIntent.FLAG_ONE_SHOT);
+                PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
         AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
         if (alarmManager != null) {

@@ -270,7 +270,6 @@ public class TrxActivity extends AppCompatActivity {
                     public void afterTextChanged(Editable s) {
                         if(!tujuan.getText().toString().replaceAll("\\D","").equals("")) {
                             try {
-                                getKodeTrx(); //get kode untuk nominal
                                 // Fewer than 4 characters falls back to the default list. A prefix
                                 // matching no list keeps "default" from beforeTextChanged.
                                 if (tujuan.getText().toString().length() >= 4) {
@@ -300,6 +299,7 @@ public class TrxActivity extends AppCompatActivity {
                                 }else {
                                     bacaJSON = "default";
                                 }
+                                getKodeTrx(); //get kode untuk nominal
                             } catch (NumberFormatException nfe) {
                                 System.out.println("not a number");
                             }
@@ -330,7 +330,6 @@ public class TrxActivity extends AppCompatActivity {
                     public void afterTextChanged(Editable s) {
                         if(!tujuan.getText().toString().replaceAll("\\D","").equals("")) {
                             try {
-                                getKodeTrx(); //get kode untuk nominal
                                 if (tujuan.getText().toString().length() >= 4) {
                                     String first = tujuan.getText().toString().substring(0,4);
                                     List<String> indosat = Arrays.asList(getResources().getStringArray(R.array.indosat_prefix));
@@ -356,6 +355,7 @@ public class TrxActivity extends AppCompatActivity {
                                         bacaJSON = "smartinet";
                                     }
                                 }
+                                getKodeTrx(); //get kode untuk nominal
                             }catch(NumberFormatException nfe) {
                                 System.out.println("not a number");
                             }
