@@ -33,7 +33,7 @@ public class MyXMPPConnection {
     private static final String TAG = "MyXMPPConnection";
 
     public enum ConnectionState {
-        CONNECTED, AUTHENTICATED, CONNECTING, DISCONNECTING, DISCONNECTED
+        AUTHENTICATED, CONNECTING, DISCONNECTING, DISCONNECTED
     }
 
     // Set from Smack's threads and read on the main thread.
@@ -81,9 +81,7 @@ public class MyXMPPConnection {
                     sConnectionState = ConnectionState.DISCONNECTED;
                 }
             });
-            mConnection.connect();
-            sConnectionState = ConnectionState.CONNECTED;
-            mConnection.login();
+            mConnection.connect().login();
         } catch (Exception e) {
             Log.e(TAG, "Login gagal", e);
             if (mConnection != null) {
