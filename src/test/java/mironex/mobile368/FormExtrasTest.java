@@ -1,5 +1,6 @@
 package mironex.mobile368;
 
+import static mironex.mobile368.TestUtil.CONFIRM;
 import static mironex.mobile368.TestUtil.openForm;
 import static mironex.mobile368.TestUtil.openTrx;
 import static mironex.mobile368.TestUtil.pick;
@@ -24,7 +25,6 @@ import android.preference.PreferenceManager;
 import android.provider.ContactsContract;
 import android.view.Menu;
 import android.widget.CheckBox;
-import android.widget.PopupMenu;
 import android.widget.Spinner;
 
 import org.junit.Test;
@@ -38,8 +38,6 @@ import org.robolectric.shadows.ShadowToast;
 /** The contact picker and the 628 rule, the remembered PIN and spinners, cek harga, the icon. */
 @RunWith(RobolectricTestRunner.class)
 public class FormExtrasTest {
-    private static final String CONFIRM = "Anda akan mengirim transaksi dengan kode: \n";
-
     /** The phone's address book, holding one number. */
     public static class Contacts extends ContentProvider {
         @Override
@@ -134,10 +132,8 @@ public class FormExtrasTest {
     @Test
     public void cekHargaMenuAndConnectionIcon() {
         TrxActivity pulsa = openTrx(0, 1);
-        Menu menu = new PopupMenu(pulsa, null).getMenu();
-        pulsa.onCreateOptionsMenu(menu);
-        pulsa.onPrepareOptionsMenu(menu);
-        assertEquals(R.drawable.ic_check_off, shadowOf(menu.findItem(R.id.checkconnect).getIcon()).getCreatedFromResId());
+        Menu menu = TestUtil.optionsMenu(pulsa);
+        assertEquals(R.drawable.ic_check_off, TestUtil.connectionIcon(menu));
         assertTrue(menu.findItem(R.id.action_cek_harga).isVisible());
 
         shadowOf(pulsa).clickMenuItem(R.id.action_cek_harga);

@@ -1,5 +1,6 @@
 package mironex.mobile368;
 
+import static mironex.mobile368.TestUtil.CONFIRM;
 import static mironex.mobile368.TestUtil.open;
 import static mironex.mobile368.TestUtil.openForm;
 import static mironex.mobile368.TestUtil.openTrx;
@@ -24,8 +25,6 @@ import org.robolectric.shadows.ShadowDialog;
 /** Each form's fields, code lists and the message it composes (shown with the PIN masked). */
 @RunWith(RobolectricTestRunner.class)
 public class FormsTest {
-    private static final String CONFIRM = "Anda akan mengirim transaksi dengan kode: \n";
-
     @Test
     public void pulsaAndDataPickTheOperatorByPrefix() {
         TrxActivity pulsa = openTrx(0, 1);

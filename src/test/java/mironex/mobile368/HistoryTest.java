@@ -70,6 +70,13 @@ public class HistoryTest {
         shadowOf(((AlertDialog) ShadowDialog.getLatestDialog()).getListView()).performItemClick(option);
     }
 
+    /** Hapus, then one of: all, all but today, all but this month; confirmed. */
+    private static void delete(HistoryActivity history, int option) {
+        history.findViewById(R.id.hapushistory).performClick();
+        shadowOf(((AlertDialog) ShadowDialog.getLatestDialog()).getListView()).performItemClick(option);
+        confirm();
+    }
+
     private static void confirm() {
         TestUtil.press(ShadowDialog.getLatestDialog(), AlertDialog.BUTTON_POSITIVE);
         shadowOf(Looper.getMainLooper()).idle();
@@ -140,17 +147,11 @@ public class HistoryTest {
         filter(history, 0);
         assertEquals(3, list(history).getAdapter().getCount());
 
-        history.findViewById(R.id.hapushistory).performClick();
-        shadowOf(((AlertDialog) ShadowDialog.getLatestDialog()).getListView()).performItemClick(2);
-        confirm();
+        delete(history, 2);
         assertEquals(2, list(history).getAdapter().getCount());
-        history.findViewById(R.id.hapushistory).performClick();
-        shadowOf(((AlertDialog) ShadowDialog.getLatestDialog()).getListView()).performItemClick(1);
-        confirm();
+        delete(history, 1);
         assertEquals(1, list(history).getAdapter().getCount());
-        history.findViewById(R.id.hapushistory).performClick();
-        shadowOf(((AlertDialog) ShadowDialog.getLatestDialog()).getListView()).performItemClick(0);
-        confirm();
+        delete(history, 0);
         assertEquals(0, list(history).getAdapter().getCount());
         assertEquals("Belum ada history", TestUtil.dialogTitle(ShadowDialog.getLatestDialog()));
     }

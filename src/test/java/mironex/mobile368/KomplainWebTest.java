@@ -49,7 +49,7 @@ public class KomplainWebTest {
         TrxActivity message = open(TrxActivity.class, tapRow(komplain, 0, 2));
         TestUtil.type(message, R.id.additional1, "saldo belum masuk");
         TestUtil.type(message, R.id.pwin, "1234");
-        assertEquals("Anda akan mengirim transaksi dengan kode: \nKOMPLAIN.saldo belum masuk.***", TestUtil.send(message));
+        assertEquals(TestUtil.CONFIRM + "KOMPLAIN.saldo belum masuk.***", TestUtil.send(message));
         assertEquals(WebInfoActivity.class.getName(), tapRow(komplain, 0, 3).getComponent().getClassName());
     }
 

@@ -7,7 +7,9 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.view.Menu;
 import android.widget.ListView;
+import android.widget.PopupMenu;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -22,6 +24,8 @@ import java.util.function.BooleanSupplier;
 
 /** Drives the app the way a person does: from MainActivity through the screens it opens. */
 final class TestUtil {
+    static final String CONFIRM = "Anda akan mengirim transaksi dengan kode: \n";
+
     private TestUtil() {
     }
 
@@ -115,6 +119,18 @@ final class TestUtil {
         shadowOf(trx).clickMenuItem(R.id.action_send);
         Dialog dialog = ShadowDialog.getLatestDialog();
         return dialog == before ? null : dialogMessage(dialog);
+    }
+
+    /** The form's menu as the action bar shows it now. */
+    static Menu optionsMenu(TrxActivity trx) {
+        Menu menu = new PopupMenu(trx, null).getMenu();
+        trx.onCreateOptionsMenu(menu);
+        trx.onPrepareOptionsMenu(menu);
+        return menu;
+    }
+
+    static int connectionIcon(Menu menu) {
+        return shadowOf(menu.findItem(R.id.checkconnect).getIcon()).getCreatedFromResId();
     }
 
     static String dialogTitle(Dialog dialog) {

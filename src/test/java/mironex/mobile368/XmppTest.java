@@ -18,8 +18,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.preference.PreferenceManager;
-import android.view.Menu;
-import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -89,12 +87,18 @@ public class XmppTest {
         return dialog;
     }
 
-    private ConcurrentLinkedQueue<String> centreInbox() throws Exception {
-        centre = new XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder()
+    /** A plain XMPP client on the local server, logged in as this account. */
+    private static XMPPTCPConnection client(String user) throws Exception {
+        XMPPTCPConnection client = new XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder()
                 .setXmppDomain("xmpp.example").setHostAddress(InetAddress.getByName("127.0.0.1"))
-                .setUsernameAndPassword("centre1", "rahasia")
+                .setUsernameAndPassword(user, "rahasia")
                 .setSecurityMode(ConnectionConfiguration.SecurityMode.disabled).build());
-        centre.connect().login();
+        client.connect().login();
+        return client;
+    }
+
+    private ConcurrentLinkedQueue<String> centreInbox() throws Exception {
+        centre = client("centre1");
         ConcurrentLinkedQueue<String> inbox = new ConcurrentLinkedQueue<>();
         ChatManager.getInstanceFor(centre).addIncomingListener((from, message, chat) -> inbox.add(from + " " + message.getBody()));
         return inbox;
@@ -127,10 +131,7 @@ public class XmppTest {
         ConcurrentLinkedQueue<String> inbox = centreInbox();
         login("budi", "rahasia");
         TrxActivity trx = openTrx(0, 1);
-        Menu menu = new PopupMenu(trx, null).getMenu();
-        trx.onCreateOptionsMenu(menu);
-        trx.onPrepareOptionsMenu(menu);
-        assertEquals(R.drawable.ic_check_on, shadowOf(menu.findItem(R.id.checkconnect).getIcon()).getCreatedFromResId());
+        assertEquals(R.drawable.ic_check_on, TestUtil.connectionIcon(TestUtil.optionsMenu(trx)));
 
         type(trx, R.id.tujuan, "08123456789");
         waitForCodes(trx, "S5");
@@ -167,11 +168,7 @@ public class XmppTest {
         assertEquals(HistoryActivity.class.getName(),
                 shadowOf(shown.contentIntent).getSavedIntent().getComponent().getClassName());
 
-        XMPPTCPConnection other = new XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder()
-                .setXmppDomain("xmpp.example").setHostAddress(InetAddress.getByName("127.0.0.1"))
-                .setUsernameAndPassword("orang", "rahasia")
-                .setSecurityMode(ConnectionConfiguration.SecurityMode.disabled).build());
-        other.connect().login();
+        XMPPTCPConnection other = client("orang");
         ChatManager.getInstanceFor(other).chatWith(JidCreate.entityBareFrom("budi@xmpp.example")).send("halo");
         waitFor(() -> ShadowLog.getLogsForTag("ReceiveService").stream()
                 .anyMatch(log -> log.msg.equals("Got a message from jid :orang@xmpp.example")));
