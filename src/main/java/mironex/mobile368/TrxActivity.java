@@ -1264,8 +1264,8 @@ public class TrxActivity extends AppCompatActivity {
             }
 
             if (operator.equals("UserLaporanMutasiTrx")) {
-                this.akhir = kodeawalan + separator +value2 + separator +pin_value;
-                this.akhirnopin = kodeawalan + separator + value2 + separator + "***";
+                this.akhir = kodeawalan + this.selectedText + separator +value2 + separator +pin_value;
+                this.akhirnopin = kodeawalan + this.selectedText + separator + value2 + separator + "***";
             }
 
             if (operator.equals("DealerUbahLevel")) {

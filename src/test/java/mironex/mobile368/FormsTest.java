@@ -12,8 +12,10 @@ import static mironex.mobile368.TestUtil.text;
 import static mironex.mobile368.TestUtil.type;
 import static mironex.mobile368.TestUtil.waitForCodes;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.view.View;
 import android.widget.Spinner;
 
@@ -102,6 +104,19 @@ public class FormsTest {
         type(status, R.id.tujuan, "0812");
         type(status, R.id.pwin, "1234");
         assertEquals(CONFIRM + "CEK.05032024.0812.***", send(status));
+
+        TrxActivity laporan = openTrx(R.id.tab_user, 5);
+        waitForCodes(laporan, "LAP");
+        pick(laporan, R.id.nominal, 1);
+        laporan.findViewById(R.id.additional1).performClick();
+        picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(2026, 10, 7);
+        TestUtil.press(picker, DatePickerDialog.BUTTON_POSITIVE);
+        type(laporan, R.id.pwin, "5151");
+        assertEquals(CONFIRM + "MUT.07112026.***", send(laporan));
+        TestUtil.press(ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_NEGATIVE);
+        TestUtil.press(ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_POSITIVE);
+        assertEquals("MUT.07112026.5151", shadowOf(laporan).getNextStartedActivity().getStringExtra("sms_body"));
 
         TrxActivity pin = openTrx(R.id.tab_user, 7);
         type(pin, R.id.pwin, "1234");
