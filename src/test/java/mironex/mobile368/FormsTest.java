@@ -1,6 +1,7 @@
 package mironex.mobile368;
 
 import static mironex.mobile368.TestUtil.CONFIRM;
+import static mironex.mobile368.TestUtil.choose;
 import static mironex.mobile368.TestUtil.open;
 import static mironex.mobile368.TestUtil.openForm;
 import static mironex.mobile368.TestUtil.openTrx;
@@ -87,6 +88,14 @@ public class FormsTest {
         assertEquals(CONFIRM + "CEKBPJS.8888.***", send(bpjs));
     }
 
+    /** Taps the form's date field and sets the picker to the day given (month from 0). */
+    private static void pickDate(TrxActivity trx, int year, int month, int day) {
+        trx.findViewById(R.id.additional1).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(year, month, day);
+        TestUtil.press(picker, DialogInterface.BUTTON_POSITIVE);
+    }
+
     @Test
     public void userFormsComposeTheirMessages() {
         TrxActivity topup = openTrx(R.id.tab_user, 2);
@@ -96,10 +105,7 @@ public class FormsTest {
         assertEquals(CONFIRM + "TIKET.1500.***", send(topup));
 
         TrxActivity status = openTrx(R.id.tab_user, 4);
-        status.findViewById(R.id.additional1).performClick();
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(2024, 2, 5);
-        TestUtil.press(picker, DatePickerDialog.BUTTON_POSITIVE);
+        pickDate(status, 2024, 2, 5);
         assertEquals("05032024", text(status, R.id.additional1));
         type(status, R.id.tujuan, "0812");
         type(status, R.id.pwin, "1234");
@@ -108,14 +114,10 @@ public class FormsTest {
         TrxActivity laporan = openTrx(R.id.tab_user, 5);
         waitForCodes(laporan, "LAP");
         pick(laporan, R.id.nominal, 1);
-        laporan.findViewById(R.id.additional1).performClick();
-        picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(2026, 10, 7);
-        TestUtil.press(picker, DatePickerDialog.BUTTON_POSITIVE);
+        pickDate(laporan, 2026, 10, 7);
         type(laporan, R.id.pwin, "5151");
         assertEquals(CONFIRM + "MUT.07112026.***", send(laporan));
-        TestUtil.press(ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_NEGATIVE);
-        TestUtil.press(ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_POSITIVE);
+        TestUtil.press(choose(DialogInterface.BUTTON_NEGATIVE), DialogInterface.BUTTON_POSITIVE);
         assertEquals("MUT.07112026.5151", shadowOf(laporan).getNextStartedActivity().getStringExtra("sms_body"));
 
         TrxActivity pin = openTrx(R.id.tab_user, 7);

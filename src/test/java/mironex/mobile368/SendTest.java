@@ -1,5 +1,6 @@
 package mironex.mobile368;
 
+import static mironex.mobile368.TestUtil.choose;
 import static mironex.mobile368.TestUtil.openTrx;
 import static mironex.mobile368.TestUtil.pick;
 import static mironex.mobile368.TestUtil.send;
@@ -18,7 +19,6 @@ import androidx.appcompat.app.AlertDialog;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Sending a form: the checks, then VIA SMS, VIA WA/TELEGRAM and VIA XMPP without a login. */
@@ -30,11 +30,6 @@ public class SendTest {
         waitForCodes(trx, "S5");
         pick(trx, R.id.nominal, 1);
         return trx;
-    }
-
-    private static AlertDialog choose(int button) {
-        TestUtil.press(ShadowDialog.getLatestDialog(), button);
-        return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
     @Test

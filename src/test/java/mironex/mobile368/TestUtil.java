@@ -60,6 +60,12 @@ final class TestUtil {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Taps a button of the dialog shown now and returns the dialog that shows next. */
+    static AlertDialog choose(int button) {
+        press(ShadowDialog.getLatestDialog(), button);
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
     /** Taps a bottom tab, then a row of the list it shows, and returns the intent that opened. */
     static Intent tapRow(Activity activity, int tabId, int row) {
         if (tabId != 0) {
