@@ -41,9 +41,8 @@ class DroidDatabaseHelper extends SQLiteOpenHelper
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        // The statement drops a table named after the database file, not "History", so onCreate
-        // then runs against the existing table.
-        db.execSQL("DROP TABLE IF EXISTS " + DATABASE_NAME);
+        // Drops the History table, so onCreate makes it anew.
+        db.execSQL("DROP TABLE IF EXISTS " + CARS_TABLE_NAME);
         onCreate(db);
     }
     /**

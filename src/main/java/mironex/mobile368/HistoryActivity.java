@@ -409,7 +409,7 @@ public class HistoryActivity extends AppCompatActivity {
 
     //Method untuk menghapus data pada tabel
     private void removeDB() {
-        DroidDatabaseHelper info = new DroidDatabaseHelper(this);
+        DroidDatabaseHelper info = this.db;
         SQLiteDatabase db = info.getWritableDatabase();
         // Null where clause and null arguments delete every row in History.
         db.delete("History", null, null);
@@ -423,7 +423,7 @@ public class HistoryActivity extends AppCompatActivity {
 
     //Method untuk menghapus data tertentu pada tabel by Java
     private void removeDBselected(String nama) {
-        DroidDatabaseHelper info = new DroidDatabaseHelper(this);
+        DroidDatabaseHelper info = this.db;
         SQLiteDatabase db = info.getWritableDatabase();
         // Deletes every row whose tanggal equals the value exactly, so duplicate values are all
         // removed together.
@@ -443,7 +443,7 @@ public class HistoryActivity extends AppCompatActivity {
         // tanggal starts with it are kept.
         SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yy", Locale.getDefault());
         String date = sdf.format(new Date());
-        DroidDatabaseHelper info = new DroidDatabaseHelper(this);
+        DroidDatabaseHelper info = this.db;
         SQLiteDatabase db = info.getWritableDatabase();
         db.execSQL("DELETE FROM History WHERE tanggal NOT LIKE '" + date + "%'");
         try {
@@ -461,7 +461,7 @@ public class HistoryActivity extends AppCompatActivity {
         // Drops the two-digit day, so "05/03/24" becomes "/03/24", and rows that contain that
         // month and year anywhere in tanggal are kept.
         date = date.substring(2);
-        DroidDatabaseHelper info = new DroidDatabaseHelper(this);
+        DroidDatabaseHelper info = this.db;
         SQLiteDatabase db = info.getWritableDatabase();
         db.execSQL("DELETE FROM History WHERE tanggal NOT LIKE '%" + date + "%'");
         try {

@@ -41,10 +41,15 @@ public class ReceiveService extends Service {
     private String adapesan;
     private String jid;
     private String mUsername;
+    private boolean registered;
 
     public IBinder onBind(Intent intent) {
         LoadDB();
-        receiveMessage();
+        // The receiver built in onCreate is kept, so the one that a start registered can still be
+        // unregistered.
+        if (mBroadcastReceiver == null) {
+            receiveMessage();
+        }
         return null;
     }
 
@@ -60,8 +65,11 @@ public class ReceiveService extends Service {
         //Register the broadcast receiver
         IntentFilter i = new IntentFilter("mironex.mobile368.newmessage");
         // mBroadcastReceiver is built in onCreate, which runs before the first onStartCommand, so
-        // it is not null here. Each start registers it again.
-        ContextCompat.registerReceiver(this, mBroadcastReceiver, i, ContextCompat.RECEIVER_NOT_EXPORTED);
+        // it is not null here. Only the first start registers it.
+        if (!registered) {
+            ContextCompat.registerReceiver(this, mBroadcastReceiver, i, ContextCompat.RECEIVER_NOT_EXPORTED);
+            registered = true;
+        }
 
         // START_STICKY asks the system to recreate the service after it is killed, so listening
         // resumes without a new start call.
@@ -81,9 +89,10 @@ public class ReceiveService extends Service {
         NotificationManager the_notification = ((NotificationManager) getSystemService(NOTIFICATION_SERVICE));
         the_notification.cancelAll();
         stopSelf();
-        // Unregistering throws if the receiver was never registered, for example when the service
-        // was only bound.
-        unregisterReceiver(mBroadcastReceiver);
+        // A service that was only bound never registered the receiver.
+        if (registered) {
+            unregisterReceiver(mBroadcastReceiver);
+        }
     }
 
     private void receiveMessage() {

@@ -46,7 +46,9 @@ public class SendService extends Service {
             Toast.makeText(SendService.this, "Pesan kosong. Kesalahan.", Toast.LENGTH_SHORT).show();
         }
 
-        // Not restarted after being killed, so a send is never repeated on its own.
+        // One send per start: the service stops once it is done. Not restarted after being killed,
+        // so a send is never repeated on its own.
+        stopSelf(startId);
         return Service.START_NOT_STICKY;
     }
 

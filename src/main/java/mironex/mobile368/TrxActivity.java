@@ -89,6 +89,8 @@ public class TrxActivity extends AppCompatActivity {
     ExecutorService executorku;
     Handler handlerku;
     ActivityResultLauncher<Intent> someActivityResultLauncher;
+    private Handler handler;
+    private BroadcastReceiver messageReceiver;
 
     /**
      * The date is written as eight digits, day first, then month, then four-digit year.
@@ -1076,6 +1078,8 @@ public class TrxActivity extends AppCompatActivity {
     @Override
     public void onPause() {
         super.onPause();
+        handler.removeCallbacksAndMessages(null);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(messageReceiver);
         // The PIN is written on every pause while the box is ticked. Unticking clears the whole
         // PIN file.
         if(ingatpin.isChecked()){
@@ -1130,8 +1134,8 @@ public class TrxActivity extends AppCompatActivity {
 
         int itemId = item.getItemId();
         if (itemId == R.id.action_send) {
-            // The SMS centre is read at menu time, before the confirm dialog. A change in the
-            // dialog spinner is not picked up until the next send.
+            // The SMS centre is read at menu time and read again when KIRIM SMS is pressed, so a
+            // change in the dialog spinner counts.
             smscenter = smscentre.getSelectedItem().toString();
             String value2, value3, value4;
             // If any additional field is numeric, all three are stripped to digits only, including
@@ -1411,6 +1415,7 @@ public class TrxActivity extends AppCompatActivity {
                             .setMessage("Anda akan mengirim transaksi dengan kode: \n"+ this.akhirnopin + "\n(transaksi via SMS dikenakan biaya SMS)\n\nSilakan pilih nomor SMS Centre:")
                             .setPositiveButton("KIRIM SMS", (dialog1, which1) -> {
                                 try {
+                                    smscenter = smscentre.getSelectedItem().toString();
                                     Intent sendIntent = new Intent(Intent.ACTION_VIEW);
                                     sendIntent.setData(Uri.parse("sms:" +smscenter));
                                     sendIntent.putExtra("sms_body",  this.akhir);
@@ -1567,9 +1572,8 @@ public class TrxActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         // This runnable re-posts itself every 2000 ms to refresh the connection icon and restart
-        // the receive service when needed. Each onResume starts one more loop and registers one
-        // more receiver.
-        final Handler handler = new Handler();
+        // the receive service when needed. onPause stops the loop and unregisters the receiver.
+        handler = new Handler();
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -1583,7 +1587,7 @@ public class TrxActivity extends AppCompatActivity {
             }
         }, 2000);
 
-        BroadcastReceiver messageReceiver = new BroadcastReceiver() {
+        messageReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 message = intent.getStringExtra("key");
@@ -1645,8 +1649,10 @@ public class TrxActivity extends AppCompatActivity {
 
     private String readStream(InputStream is) {
         // The "\\A" delimiter makes the whole stream one token. An empty resource returns "".
-        Scanner s = new Scanner(is).useDelimiter("\\A");
-        return s.hasNext() ? s.next() : "";
+        // Closing the scanner closes the stream.
+        try (Scanner s = new Scanner(is).useDelimiter("\\A")) {
+            return s.hasNext() ? s.next() : "";
+        }
     }
 
     private void isiChecking1() {

@@ -79,12 +79,11 @@ class UserDialogClass extends Dialog implements View.OnClickListener {
                 Toast.makeText(getContext(), "Mohon isi Password", Toast.LENGTH_SHORT).show();
             } else {
                 connecttoServer();
+                dismiss();
             }
         } else if (v.getId() == R.id.btn_no) {
             dismiss();
         }
-        // Runs on every click, so the dialog closes even after a validation error.
-        dismiss();
     }
 
     private void connecttoServer() {

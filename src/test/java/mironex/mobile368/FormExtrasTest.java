@@ -10,22 +10,30 @@ import static mironex.mobile368.TestUtil.type;
 import static mironex.mobile368.TestUtil.waitForCodes;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.provider.ContactsContract;
 import android.view.Menu;
 import android.widget.CheckBox;
 import android.widget.Spinner;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +42,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.Collections;
 
 /** The contact picker and the 628 rule, the remembered PIN and spinners, cek harga, the icon. */
 @RunWith(RobolectricTestRunner.class)
@@ -142,5 +153,37 @@ public class FormExtrasTest {
         type(harga, R.id.additional1, "XR");
         type(harga, R.id.pwin, "1234");
         assertEquals(CONFIRM + "HARGA.XR.***", send(harga));
+    }
+
+    /** How many open forms answer one "reconnected" broadcast with their toast. */
+    private static int answersToAReconnect(Application app) {
+        int toasts = ShadowToast.shownToastCount();
+        LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("intentKey").putExtra("key", "successcredential"));
+        shadowOf(Looper.getMainLooper()).idle();
+        return ShadowToast.shownToastCount() - toasts;
+    }
+
+    @Test
+    public void connectionWatchRunsOnlyWhileTheFormIsShown() {
+        Application app = RuntimeEnvironment.getApplication();
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("NAMEoperator", "UserCekSaldo")
+                .putString("xmpp_jid", "budi@xmpp.example").putString("xmpp_password", "rahasia").apply();
+        app.getSharedPreferences("CEKLOGIN", Context.MODE_PRIVATE).edit().putString("loginKU", "TERLOGIN").apply();
+        ActivityManager.RunningServiceInfo xmpp = new ActivityManager.RunningServiceInfo();
+        xmpp.service = new ComponentName(app, MyXMPPConnectionService.class);
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(Collections.singletonList(xmpp));
+        ActivityController<TrxActivity> form = Robolectric.buildActivity(TrxActivity.class, new Intent(app, TrxActivity.class)).setup();
+        form.pause();
+        shadowOf(app).clearStartedServices();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertNull("no watch while paused", shadowOf(app).getNextStartedService());
+        form.resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(ReceiveService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+
+        int resumed = answersToAReconnect(app);
+        assertEquals("Berhasil terkoneksi kembali", ShadowToast.getTextOfLatestToast());
+        form.pause();
+        assertEquals("one answer from the shown form, none once paused", 1, resumed - answersToAReconnect(app));
     }
 }

@@ -157,6 +157,15 @@ public class HistoryTest {
     }
 
     @Test
+    public void upgradeRecreatesTheHistoryTable() {
+        DroidDatabaseHelper db = new DroidDatabaseHelper(RuntimeEnvironment.getApplication());
+        db.insertPlate("02/01/24 10:00:00", "budi/Keluar", "S10.0812.***");
+        db.onUpgrade(db.getWritableDatabase(), 1, 2);
+        db.insertPlate("03/01/24 10:00:00", "budi/Keluar", "S5.0812.***");
+        assertEquals(1, db.getData().size());
+    }
+
+    @Test
     public void menuShowsInfoAndRefreshReloads() {
         HistoryActivity history = openHistory("02/01/24 10:00:00", "budi/Keluar", "S10.0812.***");
         shadowOf(history).clickMenuItem(R.id.action_infohistory);

@@ -13,6 +13,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.Spinner;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -50,9 +52,11 @@ public class SendTest {
         type(trx, R.id.pwin, "1234");
         type(trx, R.id.trxke, "2");
         send(trx);
-        TestUtil.press(choose(AlertDialog.BUTTON_NEGATIVE), AlertDialog.BUTTON_POSITIVE);
+        AlertDialog centres = choose(AlertDialog.BUTTON_NEGATIVE);
+        ((Spinner) ((ViewGroup) centres.findViewById(androidx.appcompat.R.id.custom)).getChildAt(0)).setSelection(1);
+        TestUtil.press(centres, AlertDialog.BUTTON_POSITIVE);
         Intent sms = shadowOf(trx).getNextStartedActivity();
-        assertEquals("sms:081200000001", sms.getDataString());
+        assertEquals("sms:085700000001", sms.getDataString());
         assertEquals("S10.08123456789.1234.2", sms.getStringExtra("sms_body"));
     }
 

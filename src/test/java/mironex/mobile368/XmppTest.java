@@ -17,6 +17,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.widget.TextView;
 
@@ -110,7 +111,7 @@ public class XmppTest {
 
     @Test
     public void loginFromTheOnlineTab() {
-        login("budi", "");
+        assertTrue("the dialog stays open to correct the input", login("budi", "").isShowing());
         assertEquals("Mohon isi Password", ShadowToast.getTextOfLatestToast());
         assertNull(connection);
 
@@ -144,7 +145,8 @@ public class XmppTest {
         do {
             send = shadowOf(trx).getNextStartedService();
         } while (!SendService.class.getName().equals(send.getComponent().getClassName()));
-        Robolectric.buildService(SendService.class, send).create().startCommand(0, 1);
+        SendService sender = Robolectric.buildService(SendService.class, send).create().startCommand(0, 1).get();
+        assertTrue("one send per start", shadowOf(sender).isStoppedBySelf());
 
         waitFor(() -> inbox.contains("budi@xmpp.example S10.08123456789.1234"));
         Cars row = history().get(0);
@@ -174,5 +176,21 @@ public class XmppTest {
                 .anyMatch(log -> log.msg.equals("Got a message from jid :orang@xmpp.example")));
         other.disconnect();
         assertEquals(1, history().size());
+    }
+
+    @Test
+    public void receiveServiceBoundBesideOrInsteadOfAStartStopsCleanly() {
+        ServiceController<ReceiveService> started = Robolectric.buildService(ReceiveService.class).create().startCommand(0, 1);
+        started.bind();
+        Intent reply = new Intent("mironex.mobile368.newmessage").setPackage(app.getPackageName())
+                .putExtra("b_from", app.getString(R.string.onlinecentre_1)).putExtra("b_body", "SUKSES S10.0812");
+        app.sendBroadcast(reply);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, history().size());
+        started.destroy();
+        app.sendBroadcast(reply);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("no longer listening", 1, history().size());
+        Robolectric.buildService(ReceiveService.class).create().bind().destroy();
     }
 }
