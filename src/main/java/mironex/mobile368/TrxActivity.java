@@ -208,14 +208,14 @@ public class TrxActivity extends AppCompatActivity {
         whatsappcentre.setAdapter(adapterwhatsapp);
 
         //GET PREVIOUS SPINNER POSITION
-        SharedPreferences sharedPreferences = getSharedPreferences("FileName2", 0);
+        SharedPreferences sharedPreferences = getSharedPreferences("FileName2", MODE_PRIVATE);
         // -1 is the default meaning no position was saved yet. Positions are written in onPause.
         int indexi = sharedPreferences.getInt("userChoiceSpinner2", -1);
 
-        SharedPreferences sharedPreferencesonline = getSharedPreferences("FileName12", 0);
+        SharedPreferences sharedPreferencesonline = getSharedPreferences("FileName12", MODE_PRIVATE);
         int indexion = sharedPreferencesonline.getInt("userChoiceSpinner12", -1);
 
-        SharedPreferences sharedPreferenceswhatsapp = getSharedPreferences("FileName22", 0);
+        SharedPreferences sharedPreferenceswhatsapp = getSharedPreferences("FileName22", MODE_PRIVATE);
         int indexiwa = sharedPreferenceswhatsapp.getInt("userChoiceSpinner22", -1);
 
         // -1 not exist
@@ -1091,17 +1091,17 @@ public class TrxActivity extends AppCompatActivity {
         }
         // Spinner positions are saved here and restored in onCreate.
         int ppi = smscentre.getSelectedItemPosition();
-        SharedPreferences share = getSharedPreferences("FileName2", 0);
+        SharedPreferences share = getSharedPreferences("FileName2", MODE_PRIVATE);
         SharedPreferences.Editor shareEdit = share.edit();
         shareEdit.putInt("userChoiceSpinner2", ppi);
         shareEdit.apply();
         int ppion = onlinecentre.getSelectedItemPosition();
-        SharedPreferences shareon = getSharedPreferences("FileName12", 0);
+        SharedPreferences shareon = getSharedPreferences("FileName12", MODE_PRIVATE);
         SharedPreferences.Editor shareonEdit = shareon.edit();
         shareonEdit.putInt("userChoiceSpinner12", ppion);
         shareonEdit.apply();
         int haha = whatsappcentre.getSelectedItemPosition();
-        SharedPreferences share2 = getSharedPreferences("FileName22", 0);
+        SharedPreferences share2 = getSharedPreferences("FileName22", MODE_PRIVATE);
         SharedPreferences.Editor share2Edit = share2.edit();
         share2Edit.putInt("userChoiceSpinner22", haha);
         share2Edit.apply();
