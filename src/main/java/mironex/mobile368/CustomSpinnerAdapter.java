@@ -22,7 +22,7 @@ public class CustomSpinnerAdapter extends BaseAdapter {
                                 ArrayList<String> desk) {
         this.kodes = kode;
         this.desks = desk;
-        inflter = (LayoutInflater.from(applicationContext));
+        inflter = LayoutInflater.from(applicationContext);
     }
     @Override
     public int getCount() {

@@ -409,8 +409,7 @@ public class HistoryActivity extends AppCompatActivity {
 
     //Method untuk menghapus data pada tabel
     private void removeDB() {
-        DroidDatabaseHelper info = this.db;
-        SQLiteDatabase db = info.getWritableDatabase();
+        SQLiteDatabase db = this.db.getWritableDatabase();
         // Null where clause and null arguments delete every row in History.
         db.delete("History", null, null);
         try {
@@ -423,8 +422,7 @@ public class HistoryActivity extends AppCompatActivity {
 
     //Method untuk menghapus data tertentu pada tabel by Java
     private void removeDBselected(String nama) {
-        DroidDatabaseHelper info = this.db;
-        SQLiteDatabase db = info.getWritableDatabase();
+        SQLiteDatabase db = this.db.getWritableDatabase();
         // Deletes every row whose tanggal equals the value exactly, so duplicate values are all
         // removed together.
         db.delete("History", "tanggal=?", new String[]{nama});
@@ -443,8 +441,7 @@ public class HistoryActivity extends AppCompatActivity {
         // tanggal starts with it are kept.
         SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yy", Locale.getDefault());
         String date = sdf.format(new Date());
-        DroidDatabaseHelper info = this.db;
-        SQLiteDatabase db = info.getWritableDatabase();
+        SQLiteDatabase db = this.db.getWritableDatabase();
         db.execSQL("DELETE FROM History WHERE tanggal NOT LIKE '" + date + "%'");
         try {
             Toast.makeText(this, "SEMUA HISTORY KECUALI HARI INI berhasil dihapus", Toast.LENGTH_SHORT).show();
@@ -461,8 +458,7 @@ public class HistoryActivity extends AppCompatActivity {
         // Drops the two-digit day, so "05/03/24" becomes "/03/24", and rows that contain that
         // month and year anywhere in tanggal are kept.
         date = date.substring(2);
-        DroidDatabaseHelper info = this.db;
-        SQLiteDatabase db = info.getWritableDatabase();
+        SQLiteDatabase db = this.db.getWritableDatabase();
         db.execSQL("DELETE FROM History WHERE tanggal NOT LIKE '%" + date + "%'");
         try {
             Toast.makeText(this, "SEMUA HISTORY KECUALI BULAN INI berhasil dihapus", Toast.LENGTH_SHORT).show();

@@ -64,7 +64,7 @@ public class MainActivity extends AppCompatActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
-		navigation = (BottomNavigationView) findViewById(R.id.navigation);
+		navigation = findViewById(R.id.navigation);
 		// Most tabs swap the fragment in the main content area. The online tab instead opens a
 		// separate activity. Returning true in every case keeps the tapped tab shown as selected.
 		navigation.setOnItemSelectedListener(item -> {
@@ -93,7 +93,7 @@ public class MainActivity extends AppCompatActivity {
 		// screen shown.
 		View view = navigation.findViewById(R.id.tab_trx);
 		view.performClick();
-		TextView mTextView = (TextView) findViewById(R.id.updatext);
+		TextView mTextView = findViewById(R.id.updatext);
 		mTextView.setEllipsize(TextUtils.TruncateAt.MARQUEE);
 		mTextView.setSelected(true);
 		mTextView.setSingleLine(true);

@@ -22,7 +22,6 @@ import java.util.Locale;
 class MyCustomAdapter extends ArrayAdapter<Cars> {
 	private final Context context;
 	private final ArrayList<Cars> car;
-	private ViewHolder holder;
 	
 	MyCustomAdapter(Context context, int textViewResourceId,
 	                ArrayList<Cars> objects) {
@@ -34,7 +33,6 @@ class MyCustomAdapter extends ArrayAdapter<Cars> {
 	@Override
 	public @NonNull
 	View getView(int position, View view, @NonNull ViewGroup parent) {
-		// This local holder is the one used below, not the field of the same name.
 		ViewHolder holder;
 		if (view == null) {
 			LayoutInflater inflater = (LayoutInflater) context
@@ -44,9 +42,9 @@ class MyCustomAdapter extends ArrayAdapter<Cars> {
 			}
 			// set up the ViewHolder
 			holder = new ViewHolder();
-			holder.carColor = (TextView) view.findViewById(R.id.carColor);
-			holder.carName = (TextView) view.findViewById(R.id.carName);
-			holder.carPlace = (TextView) view.findViewById(R.id.carPlace);
+			holder.carColor = view.findViewById(R.id.carColor);
+			holder.carName = view.findViewById(R.id.carName);
+			holder.carPlace = view.findViewById(R.id.carPlace);
 			// store the holder with the view.
 			view.setTag(holder);
 		} else {
@@ -84,8 +82,8 @@ class MyCustomAdapter extends ArrayAdapter<Cars> {
 		// cases, so a recycled row never keeps the other layout.
 		if(objectItem.getColor() != null) {
 			String warna = objectItem.getColor();
-			RelativeLayout padding = (RelativeLayout) view.findViewById(R.id.atasbuatbeground);
-			LinearLayout ColorBorder = (LinearLayout) view.findViewById(R.id.buatbeground);
+			RelativeLayout padding = view.findViewById(R.id.atasbuatbeground);
+			LinearLayout ColorBorder = view.findViewById(R.id.buatbeground);
 			if (warna.contains("/Keluar")) {
 				ColorBorder.setBackground(ContextCompat.getDrawable(context, R.drawable.border_shadow_blue));
 				ColorBorder.setPadding(10, 0, 25, 0);

@@ -86,7 +86,7 @@ public class ReceiveService extends Service {
     public void onDestroy() {
         Log.d(TAG, "onDestroy()");
         super.onDestroy();
-        NotificationManager the_notification = ((NotificationManager) getSystemService(NOTIFICATION_SERVICE));
+        NotificationManager the_notification = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         the_notification.cancelAll();
         stopSelf();
         // A service that was only bound never registered the receiver.

@@ -42,7 +42,7 @@ public class WebInfoActivity extends AppCompatActivity {
                     .setPositiveButton(android.R.string.yes, (dialog, which) -> finish())
                     .show();
         } else {
-            WebView myWebView = (WebView) findViewById(R.id.webView1);
+            WebView myWebView = findViewById(R.id.webView1);
             myWebView.getSettings().setBuiltInZoomControls(true);
             // Scale 1 together with overview mode and a wide viewport starts the page fully zoomed
             // out to fit the width.
