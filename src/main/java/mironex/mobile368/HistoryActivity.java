@@ -75,11 +75,11 @@ public class HistoryActivity extends AppCompatActivity {
             // tanggal column.
             final String historiNama = histori.getName();
 
-            CharSequence colors[] = new CharSequence[] {"Salin", "Komplain via WhatsApp", "Hapus"};
+            CharSequence pilihan[] = new CharSequence[] {"Salin", "Komplain via WhatsApp", "Hapus"};
 
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setTitle(historiHP);
-            builder.setItems(colors, (dialog, which) -> {
+            builder.setItems(pilihan, (dialog, which) -> {
                 switch (which) {
                     case 0:
                         ClipboardManager clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
@@ -144,11 +144,11 @@ public class HistoryActivity extends AppCompatActivity {
 
         //Dipencet nya tombol hapus history, lalu muncul dialog box
         hapusTransaksi.setOnClickListener(v -> {
-            CharSequence colors[] = new CharSequence[] {"Hapus semua history", "Hapus semua kecuali hari ini", "Hapus semua kecuali bulan ini"};
+            CharSequence pilihan[] = new CharSequence[] {"Hapus semua history", "Hapus semua kecuali hari ini", "Hapus semua kecuali bulan ini"};
 
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setTitle("Hapus history");
-            builder.setItems(colors, (dialog, which) -> {
+            builder.setItems(pilihan, (dialog, which) -> {
                 switch (which) {
                     case 0:
                         new AlertDialog.Builder(HistoryActivity.this)
@@ -195,11 +195,11 @@ public class HistoryActivity extends AppCompatActivity {
 
         //Tombol filter
         filterTransaksi.setOnClickListener(v -> {
-            CharSequence colors[] = new CharSequence[] {"Semua histori", "Pilih tanggal", "Cari histori" };
+            CharSequence pilihan[] = new CharSequence[] {"Semua histori", "Pilih tanggal", "Cari histori" };
 
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setTitle("Filter History");
-            builder.setItems(colors, (dialog, which) -> {
+            builder.setItems(pilihan, (dialog, which) -> {
                 switch (which) {
                     case 0:
 

@@ -100,9 +100,9 @@ public class MainActivity extends AppCompatActivity {
 		mTextView.setText(R.string.welcome_text);
 		// The whole array is requested with request code 1 whenever any single entry is still
 		// missing.
-		String[] P = {Manifest.permission.ACCESS_WIFI_STATE, Manifest.permission.ACCESS_WIFI_STATE, Manifest.permission.RECEIVE_BOOT_COMPLETED, Manifest.permission.INTERNET, Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CALL_PHONE};
-		if (hasntPermissions(this, P)) {
-			ActivityCompat.requestPermissions(this, P, 1);
+		String[] permissions = {Manifest.permission.ACCESS_WIFI_STATE, Manifest.permission.ACCESS_WIFI_STATE, Manifest.permission.RECEIVE_BOOT_COMPLETED, Manifest.permission.INTERNET, Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CALL_PHONE};
+		if (hasntPermissions(this, permissions)) {
+			ActivityCompat.requestPermissions(this, permissions, 1);
 		}
 		jid = PreferenceManager.getDefaultSharedPreferences(MainActivity.this).getString("xmpp_jid", null);
 		mPassword = PreferenceManager.getDefaultSharedPreferences(MainActivity.this).getString("xmpp_password", null);

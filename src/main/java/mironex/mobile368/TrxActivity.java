@@ -133,7 +133,7 @@ public class TrxActivity extends AppCompatActivity {
         operator_img = findViewById(R.id.operator_img);
         TextView summryTxt = findViewById(R.id.operator_txt);
         ppobdropdown = findViewById(R.id.ppobdropdown);
-        LinearLayout haihai = findViewById(R.id.idygppobdropdown);
+        LinearLayout layoutPpobDropdown = findViewById(R.id.idygppobdropdown);
         onlinecentre = findViewById(R.id.onlinecentre);
         kodeoperator = findViewById(R.id.kodeoperator);
         LinearLayout layoutTujuan = findViewById(R.id.layoutTujuan);
@@ -554,7 +554,7 @@ public class TrxActivity extends AppCompatActivity {
                 break;
             case "PPOBgas":
                 bacaJSON ="ppob";
-                haihai.setVisibility(View.VISIBLE);
+                layoutPpobDropdown.setVisibility(View.VISIBLE);
                 trxke.setVisibility(View.GONE);
                 tujuan.setHint("Nomor Pelanggan");
                 operator_img.setImageResource(R.drawable.ic_gas);
@@ -609,7 +609,7 @@ public class TrxActivity extends AppCompatActivity {
                 tujuan.setHint("Nomor Pelanggan");
                 operator_img.setImageResource(R.drawable.ic_pdam);
                 summryTxt.setText(R.string.trx_act_ob_pdam);
-                haihai.setVisibility(View.VISIBLE);
+                layoutPpobDropdown.setVisibility(View.VISIBLE);
                 ArrayAdapter<CharSequence> adapterppobpdam = ArrayAdapter.createFromResource(this,
                         R.array.ppob_pdam_arrays,
                         android.R.layout.simple_spinner_item);          // Layout android bawaan
@@ -664,7 +664,7 @@ public class TrxActivity extends AppCompatActivity {
                 tujuan.setHint("Nomor Pelanggan");
                 operator_img.setImageResource(R.drawable.ic_pascabayar);
                 summryTxt.setText(R.string.trx_act_ob_pascabayar);
-                haihai.setVisibility(View.VISIBLE);
+                layoutPpobDropdown.setVisibility(View.VISIBLE);
                 ArrayAdapter<CharSequence> adapterppobbayar = ArrayAdapter.createFromResource(this,
                         R.array.ppob_pascabayar_arrays,
                         android.R.layout.simple_spinner_item);          // Layout android bawaan
@@ -704,7 +704,7 @@ public class TrxActivity extends AppCompatActivity {
                 tujuan.setHint("Nomor Pelanggan");
                 operator_img.setImageResource(R.drawable.ic_finance);
                 summryTxt.setText(R.string.trx_act_ob_finance);
-                haihai.setVisibility(View.VISIBLE);
+                layoutPpobDropdown.setVisibility(View.VISIBLE);
                 ArrayAdapter<CharSequence> adapterppobfinance = ArrayAdapter.createFromResource(this,
                         R.array.ppob_finance_arrays,
                         android.R.layout.simple_spinner_item);          // Layout android bawaan
@@ -759,7 +759,7 @@ public class TrxActivity extends AppCompatActivity {
                 tujuan.setHint("Nomor Pelanggan");
                 operator_img.setImageResource(R.drawable.ic_tvkabel);
                 summryTxt.setText(R.string.trx_act_ob_tv_kabel);
-                haihai.setVisibility(View.VISIBLE);
+                layoutPpobDropdown.setVisibility(View.VISIBLE);
                 ArrayAdapter<CharSequence> adapterppobtvkabel = ArrayAdapter.createFromResource(this,
                         R.array.ppob_tvkabel_arrays,
                         android.R.layout.simple_spinner_item);          // Layout android bawaan
@@ -809,7 +809,7 @@ public class TrxActivity extends AppCompatActivity {
                 tujuan.setHint("Nomor Rekening");
                 operator_img.setImageResource(R.drawable.ic_bank);
                 summryTxt.setText(R.string.trx_act_s_trfbank);
-                haihai.setVisibility(View.VISIBLE);
+                layoutPpobDropdown.setVisibility(View.VISIBLE);
                 break;
             case "SaldoGojek": //Gopay Customer
                 bacaJSON ="gojekcust";
@@ -1100,13 +1100,13 @@ public class TrxActivity extends AppCompatActivity {
         SharedPreferences.Editor shareonEdit = shareon.edit();
         shareonEdit.putInt("userChoiceSpinner12", ppion);
         shareonEdit.apply();
-        int haha = whatsappcentre.getSelectedItemPosition();
+        int ppiwa = whatsappcentre.getSelectedItemPosition();
         SharedPreferences share2 = getSharedPreferences("FileName22", MODE_PRIVATE);
         SharedPreferences.Editor share2Edit = share2.edit();
-        share2Edit.putInt("userChoiceSpinner22", haha);
+        share2Edit.putInt("userChoiceSpinner22", ppiwa);
         share2Edit.apply();
 
-        Log.d("TrxActivity", "onpause: "+ppi + ","+ppion + "," + haha);
+        Log.d("TrxActivity", "onpause: "+ppi + ","+ppion + "," + ppiwa);
     }
 
     @Override
